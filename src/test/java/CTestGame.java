@@ -24,6 +24,15 @@ public class CTestGame
 		return new GameCanvas(midlet);
 	}
 	
+	// A new game past the splash, in mission 1.
+	static GameCanvas Playing() throws Exception
+	{
+		GameCanvas game = NewGame(new GameMIDlet());
+		Key(game, -5);
+		Key(game, -5);
+		return game;
+	}
+	
 	static void Key(GameCanvas game, int iKey)
 	{
 		game.keyPressed(iKey);

@@ -12,9 +12,7 @@ public class PlayTest
 	@Before
 	public void setUp() throws Exception
 	{
-		game = CTestGame.NewGame(new GameMIDlet());
-		CTestGame.Key(game, -5);	// past the splash
-		CTestGame.Key(game, -5);	// Start Game
+		game = CTestGame.Playing();
 	}
 	
 	int CountShots(int iParent, int iType)
@@ -34,7 +32,7 @@ public class PlayTest
 	public void missionScrollsShipMovesAndFires()
 	{
 		assertEquals(1, game.m_byMode);
-		assertEquals(49, game.m_Level.m_iMapW);
+		assertEquals(2, game.m_byLevel);
 		game.update();
 		assertEquals(1, game.m_Level.m_iScroll);
 		

@@ -11,9 +11,7 @@ public class RulesTest
 	@Before
 	public void setUp() throws Exception
 	{
-		game = CTestGame.NewGame(new GameMIDlet());
-		CTestGame.Key(game, -5);	// past the splash
-		CTestGame.Key(game, -5);	// Start Game
+		game = CTestGame.Playing();
 		level = game.m_Level;
 	}
 	
