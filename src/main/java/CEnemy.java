@@ -63,7 +63,7 @@ public class CEnemy
 			m_iX -= 2;
 			if ((m_byTime & 16) == 0) m_iY += 2; else m_iY -= 2;
 		}
-		if (m_byKind == 2 && m_byTime % 20 == 0 && m_iX < m_Game.iDisplaySizeX) Fire();
+		if (m_byKind == 2 && m_Game.m_lGameCounter % 20 == 0 && m_iX < m_Game.iDisplaySizeX) Fire();
 		
 		if (m_iX + GetWidth() < 0) m_byState = 0;
 	}
