@@ -216,7 +216,7 @@ public class CLevel
 	{
 		int iSX = m_Game.m_Ship.m_iShipPosX + CConfig.byShipHWidth;
 		int iSY = m_Game.m_Ship.m_iShipPosY + CConfig.byShipHHeight;
-		int iBest = -1, iDX, iDY;
+		int iBest = -1, iDX, iDY, iD;
 		
 		// With no enemy, a point straight ahead of the ship past the right edge.
 		CEnemy.iNEX = m_Game.iDisplaySizeX + 16;
@@ -228,9 +228,10 @@ public class CLevel
 			
 			iDX = e.m_iX + (e.GetWidth() >> 1) - iSX;
 			iDY = e.m_iY + (e.GetHeight() >> 1) - iSY;
-			if (iBest == -1 || iDX * iDX + iDY * iDY < iBest)
+			iD = iDX * iDX + iDY * iDY;
+			if (iBest == -1 || iD < iBest)
 			{
-				iBest = iDX * iDX + iDY * iDY;
+				iBest = iD;
 				CEnemy.iNEX = iSX + iDX;
 				CEnemy.iNEY = iSY + iDY;
 			}
