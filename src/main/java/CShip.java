@@ -175,8 +175,9 @@ public class CShip
 	/////////////////////////////////////////////////
 	public void Update()
 	{	
-		// An empty shield starts the explosion; below 8 it regains one point every 40 ticks.
-		if(m_byShield <= 0)
+		// An empty shield starts the explosion while lives are left; below 8 it regains one point
+		// every 40 ticks.
+		if(m_byShield <= 0 && m_byGameShips > 0)
 		{
 			m_byShipMode = 3;
 		}

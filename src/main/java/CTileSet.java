@@ -36,7 +36,7 @@ import javax.microedition.lcdui.Image;
 			  // m_anTileData unset.
 			  DataInputStream diTileData = new DataInputStream(getClass().getResourceAsStream(strTileDataFile));
 			  LoadTileData(imTiles, diTileData);
-			  diTileData = null;
+			  diTileData.close();
 			  System.gc();				
 			} catch (Exception ex) 
 			{

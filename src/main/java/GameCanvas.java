@@ -326,7 +326,9 @@ class GameCanvas extends FullCanvas implements Runnable {
 	public void Vibrate() {
 	}
 	
-	public void keyPressed(int keyCode) {
+	// keyPressed and update hold the canvas's lock, so a key never loads a level while a tick
+	// is using it.
+	public synchronized void keyPressed(int keyCode) {
 		if (byLoad == 1) return;
 		
 		switch (keyCode) {
@@ -679,7 +681,7 @@ class GameCanvas extends FullCanvas implements Runnable {
 		// running at once.
 		if (m_byMode == 1 && m_byScreen == 0) m_byScreen = 1;
 	}
-	public void update() {
+	public synchronized void update() {
 		m_lGameCounter++;
 		// After 20 ticks, about 2 seconds at 100 ms each, the splash screen gives way to the menu.
 		if (m_byScreen == 5 && m_lGameCounter > 20) m_byScreen = 0;
@@ -728,7 +730,7 @@ class GameCanvas extends FullCanvas implements Runnable {
 								m_Shots[i].m_byStrength = 0;
 								m_Shots[i].m_iFixDirX = -(1 << 16);
 								m_Shots[i].m_iFixDirY = 0;
-								if (m_Shots[i].m_byType == 3) {
+								if (m_Shots[i].m_byType == 13) {
 									int iD = m_Ship.m_byDrone;
 									if (iD == 5) iD = 2;
 									if (iD >= (m_byLevel - 1) % 3) m_Shots[i].m_byParent = -1;

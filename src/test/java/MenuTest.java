@@ -105,6 +105,8 @@ public class MenuTest
 		for (int i = 0; i < 100 && game.m_byScreen != 0; i++) Thread.sleep(100);
 		CTestGame.Key(game, -5);
 		assertEquals(1, game.m_byMode);
+		// The loop's tick waits while a key loads the mission; a player's next key comes after it.
+		for (int i = 0; i < 100 && game.m_lGameCounter == 0; i++) Thread.sleep(10);
 		
 		CTestGame.Key(game, Canvas.KEY_NUM7);
 		assertEquals(1, game.m_byScreen);

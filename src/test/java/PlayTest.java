@@ -86,6 +86,20 @@ public class PlayTest
 		assertEquals(-1, pickUp.m_byParent);
 		int[] iGot = { game.m_Ship.m_PUW, game.m_Ship.m_PUR, game.m_Ship.m_PUS, game.m_Ship.m_byDrone + 1 };
 		assertEquals(1, iGot[iType - 10]);
+		
+		// With the drone at mission 1's limit, a kill on a tick that would drop a drone drops nothing.
+		game.m_Ship.m_byDrone = 1;
+		e.Init((byte) 0, 100, 60);
+		CShot shot = game.GetFreeShot();
+		shot.m_byParent = 1;
+		shot.m_byType = 1;
+		shot.m_byStrength = 1;
+		shot.m_iFixX = 98 << 16;
+		shot.m_iFixY = 62 << 16;
+		game.m_lGameCounter = 2;
+		game.update();
+		assertEquals(2, e.m_byState);
+		assertNull(FindShot(0));
 	}
 	
 	@Test
