@@ -23,8 +23,8 @@ class GameCanvas extends FullCanvas implements Runnable {
 	
 	/* Timing */
 	private static final int MILLIS_PER_TICK = 100;
-	static long T;
-	static long U;
+	static long lFrameTime;
+	static long lFrameStart;
 	int iFrameTime = 0;
 	long m_lLastFrameTime = 0;
 
@@ -647,8 +647,8 @@ class GameCanvas extends FullCanvas implements Runnable {
 	
 	final public void run() {
 		while (close != 0) {
-			T = U;
-			U = System.currentTimeMillis();
+			lFrameTime = lFrameStart;
+			lFrameStart = System.currentTimeMillis();
 			
 			// Cleared before repaint so the wait below only ends once this frame's paint has run.
 			byReady = 0;
@@ -666,11 +666,11 @@ class GameCanvas extends FullCanvas implements Runnable {
 			}
 			
 			try {
-				T = System.currentTimeMillis() - U;
+				lFrameTime = System.currentTimeMillis() - lFrameStart;
 				// Sleeps only the rest of the 100 ms tick, so a frame that ran long is not padded
-				// further and a fast frame is held to about 10 frames per second. T is reused here
-				// as the elapsed time of this frame.
-				if (T > 0 && T < MILLIS_PER_TICK)	Thread.sleep(MILLIS_PER_TICK - T);
+				// further and a fast frame is held to about 10 frames per second. lFrameTime is reused
+				// here as the elapsed time of this frame.
+				if (lFrameTime > 0 && lFrameTime < MILLIS_PER_TICK)	Thread.sleep(MILLIS_PER_TICK - lFrameTime);
 			} catch (Exception e) {	e.printStackTrace(); }
 		}
 		parent.notifyDestroyed();
