@@ -218,8 +218,7 @@ public class CShip
 				// clear it.
 				if(m_Game.m_lGameCounter % 4 == 0)
 				{
-					CShot s = null;
-					s = m_Game.GetFreeShot();
+					CShot s = m_Game.GetFreeShot();
 					
 					if(s != null)
 					{

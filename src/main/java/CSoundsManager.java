@@ -31,8 +31,7 @@ class CSoundsManager extends Thread implements Runnable
 		System.out.println("sFilename:"+sFilename);
 		try
 		{
-			InputStream is = null;
-			is = getClass().getResourceAsStream(sFilename);
+			InputStream is = getClass().getResourceAsStream(sFilename);
 			System.out.println("is:"+is);
 			if(is==null) return -1;
 			

@@ -237,13 +237,10 @@ class GameCanvas extends FullCanvas implements Runnable {
 			if (iRec == 1) {
 				byte[] byData = new byte[6];
 				rs.getRecord(1, byData, 0);
-				int iValue = 0;
 				// The high score is kept little-endian in bytes 0 to 3. Masking with 0xFF stops
 				// sign extension, so a stored byte of 0x80 adds 128 rather than a negative value.
 				for (int i = 0; i < 4; i++) {
-					iValue = byData[i];
-					iValue = iValue & 0xFF;
-					m_iHScore = (m_iHScore | (iValue<<(i * 8)));
+					m_iHScore |= (byData[i] & 0xFF) << (i * 8);
 				}
 
 				m_bySoundEnable 	= byData[4];
