@@ -284,7 +284,7 @@ public class CShip
 					
 					if(s != null)
 					{
-						s.m_byStrength = (byte)10;
+						s.m_byStrength = 10;
 						s.m_byType = 5;
 						s.m_byParent = 1;
 						// byHelper keeps whatever the last main gun shot set, so the beam uses the

@@ -48,8 +48,8 @@ public class CShot
 			m_iFixDirY = m_iFixDirY>>1;
 		}
 		
-		m_iFixX += (m_iFixDirX);
-		m_iFixY += (m_iFixDirY);
+		m_iFixX += m_iFixDirX;
+		m_iFixY += m_iFixDirY;
 		// Shots also move left with the level scroll, keeping them fixed to the level.
 		m_iFixX += (-m_Game.m_Level.m_iCurrentUOffset)<<16;
 	}

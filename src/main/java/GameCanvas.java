@@ -528,13 +528,13 @@ class GameCanvas extends FullCanvas implements Runnable {
 					} else if (m_Shots[i].m_byType == 2) {
 						m_tsShots.DrawTile(g, (byte) (3 + m_lGameCounter % 2), (m_Shots[i].m_iFixX >> 16), (m_Shots[i].m_iFixY >> 16) + 9, true);
 					} else if (m_Shots[i].m_byType == 3) {
-						m_tsShots.DrawTile(g, (byte) (8 + (m_lGameCounter) % 2), (m_Shots[i].m_iFixX >> 16) - 12, (m_Shots[i].m_iFixY >> 16) + 9, true);
-						m_tsShots.DrawTile(g, (byte) (8 + (m_lGameCounter) % 2), (m_Shots[i].m_iFixX >> 16), (m_Shots[i].m_iFixY >> 16) + 9, true);
-						m_tsShots.DrawTile(g, (byte) (8 + (m_lGameCounter) % 2), (m_Shots[i].m_iFixX >> 16) + 12, (m_Shots[i].m_iFixY >> 16) + 9, true);
+						m_tsShots.DrawTile(g, (byte) (8 + m_lGameCounter % 2), (m_Shots[i].m_iFixX >> 16) - 12, (m_Shots[i].m_iFixY >> 16) + 9, true);
+						m_tsShots.DrawTile(g, (byte) (8 + m_lGameCounter % 2), (m_Shots[i].m_iFixX >> 16), (m_Shots[i].m_iFixY >> 16) + 9, true);
+						m_tsShots.DrawTile(g, (byte) (8 + m_lGameCounter % 2), (m_Shots[i].m_iFixX >> 16) + 12, (m_Shots[i].m_iFixY >> 16) + 9, true);
 					} else if (m_Shots[i].m_byParent == 1) {
-						m_tsShots.DrawTile(g, (byte) (m_Ship.m_PUW), (m_Shots[i].m_iFixX >> 16), (m_Shots[i].m_iFixY >> 16) + 9, true);
+						m_tsShots.DrawTile(g, m_Ship.m_PUW, (m_Shots[i].m_iFixX >> 16), (m_Shots[i].m_iFixY >> 16) + 9, true);
 					}else {
-						m_tsShots.DrawTile(g, (byte) (7), (m_Shots[i].m_iFixX >> 16), (m_Shots[i].m_iFixY >> 16) + 9, true);
+						m_tsShots.DrawTile(g, (byte) 7, (m_Shots[i].m_iFixX >> 16), (m_Shots[i].m_iFixY >> 16) + 9, true);
 					}
 				}
 			}
@@ -556,7 +556,7 @@ class GameCanvas extends FullCanvas implements Runnable {
 			
 			for (int i = 0; i < strScore.length(); i++) {
 				// Digit tiles are indexed by character minus '0', so '7' draws tile 7.
-				m_tsFont.DrawTile(g, (byte) ((byte) strScore.charAt(i) - (byte) '0'), 59 + (i * 9), iDisplaySizeY - 8, false);
+				m_tsFont.DrawTile(g, (byte) (strScore.charAt(i) - '0'), 59 + (i * 9), iDisplaySizeY - 8, false);
 			}
 		}
 		
@@ -569,7 +569,7 @@ class GameCanvas extends FullCanvas implements Runnable {
 			for (int i = 0; i < iL; i++) strScore = "0" + strScore;
 			
 			for (int i = 0; i < strScore.length(); i++) {
-				m_tsFont.DrawTile(g, (byte) ((byte) strScore.charAt(i) - (byte) '0'), 5 + (i * 9), 191, false);
+				m_tsFont.DrawTile(g, (byte) (strScore.charAt(i) - '0'), 5 + (i * 9), 191, false);
 			}
 			
 			m_tsFont.DrawTile(g, m_Ship.m_byGameShips, 163, 191, false);
